@@ -226,11 +226,10 @@ public class MainActivity  extends BasicPurchaseActivity implements BillingListe
         }
 
         private void checkSubStatus() {
-                // The cast binds before the division, so the millis are truncated to int first and
-                // the result is not epoch seconds. 432000 is 5 days and 864000 is 10 days, in
-                // seconds. Past 10 days without a check, stages are relocked before the prompt is
-                // shown. Devices whose key is 2 characters or fewer are skipped.
-                int currTime = (int)System.currentTimeMillis()/1000;
+                // Epoch seconds, as saveLastSubCheckDate stores them. 432000 is 5 days and 864000 is
+                // 10 days, in seconds. Past 10 days without a check, stages are relocked before the
+                // prompt is shown. Devices whose key is 2 characters or fewer are skipped.
+                int currTime = (int)(System.currentTimeMillis()/1000);
                 if (Cache.getDeviceKey(this).length() > 2) {
                         if (AccountManager.isNetworkAvailable()) {
                                 AccountManager.checkSubStatusRequest();

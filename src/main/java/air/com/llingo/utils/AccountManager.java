@@ -14,12 +14,14 @@ import android.util.Log;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.androidquery.util.Constants;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,7 +79,7 @@ public class AccountManager {
             e.printStackTrace();
         }
 
-        aq.post(HOST + API +  "account/signup", input, JSONObject.class,
+        postJson(aq, HOST + API +  "account/signup", input,
                 new AjaxCallback<JSONObject>() {
 
                     @Override
@@ -134,7 +136,7 @@ public class AccountManager {
             e.printStackTrace();
         }
 
-        aq.post(HOST + API + "account/signin", input, JSONObject.class, new AjaxCallback<JSONObject>() {
+        postJson(aq, HOST + API + "account/signin", input, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
 
@@ -242,6 +244,16 @@ public class AccountManager {
         Cache.setAvailabilityForStage(Stages.STAGE3.getStageNumber(), available, smApplication);
     }
 
+    /**
+     * Posts the JSON object as the request body, the form AQuery takes for a raw entity.
+     */
+    static void postJson(AQuery aq, String url, JSONObject input, AjaxCallback<JSONObject> callback) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(Constants.POST_ENTITY, new StringEntity(input.toString(), "UTF-8"));
+        callback.header("Content-Type", "application/json");
+        aq.ajax(url, params, JSONObject.class, callback);
+    }
+
     private static void fillTargetAndNativeData(JSONObject input) throws JSONException {
         input.put("target", "ita");
         input.put("native", air.com.llingo.Application.KEY_LOCALE_WORLD);
@@ -249,16 +261,19 @@ public class AccountManager {
 
     /**
      * The sync notification is cancelled before the error is parsed, so it clears even if the
-     * parse fails. The key and event arguments are never used to post anything.
+     * parse fails. The server's error code, or the status code when there is no body, is posted
+     * under keyEvent.
      */
     public static void processingError(AjaxStatus status, String keyEvent, String object) throws JSONException
     {
         SyncManager.cancelSyncNotification(smApplication);
+        String code = String.valueOf(status.getCode());
 
         if (object != null) {
             // A non-null error body that is not a JSON object with an "error" string throws a
             // JSONException, which the callers only print.
             JSONObject obj = new JSONObject(object);
+            code = obj.getString("error");
 
         if (obj.getString("error").equals("timeError")){
         }
@@ -269,6 +284,7 @@ public class AccountManager {
         }
         if (status.getCode() == -101) {
         }
+        EventBus.getDefault().post(new Event(keyEvent, code));
     }
 
     public static void callForgotPassRequest(String emailString) {
@@ -287,7 +303,7 @@ public class AccountManager {
             e.printStackTrace();
         }
 
-        aq.post(HOST + API + "account/forgot", input, JSONObject.class,
+        postJson(aq, HOST + API + "account/forgot", input,
                 new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {

@@ -163,7 +163,7 @@ public class SyncManager {
         // every later AQuery request in the process.
         AjaxCallback.setTimeout(120000);
 
-        aq.post(HOST + API +  "sync/merge", input, JSONObject.class, callBack);
+        AccountManager.postJson(aq, HOST + API +  "sync/merge", input, callBack);
     }
 
 
@@ -213,7 +213,7 @@ public class SyncManager {
 
         AjaxCallback.setTimeout(120000);
         
-        aq.post(HOST + API +  "sync/confirm", input, JSONObject.class, callBack);
+        AccountManager.postJson(aq, HOST + API +  "sync/confirm", input, callBack);
     }
 
 
