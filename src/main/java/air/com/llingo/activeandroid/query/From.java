@@ -6,6 +6,7 @@ import air.com.llingo.activeandroid.Model;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -60,6 +61,10 @@ public final class From {
 		List<T> rows = new ArrayList<T>();
 		if (mDelete) {
 			ActiveAndroid.getDatabase().execSQL(sql.toString(), mArguments);
+			return rows;
+		}
+		if (Arrays.asList(mArguments).contains(null)) {
+			// "column = NULL" is never true; rawQuery can't bind a null
 			return rows;
 		}
 		if (mOrderBy != null) {

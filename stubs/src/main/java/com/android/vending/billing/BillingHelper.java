@@ -1,17 +1,15 @@
 // Stand-in for the Google Play in-app billing service, which can't be had here. Setup succeeds,
 // no price is known, nothing is owned and every purchase comes back unpaid; answers arrive
 // through the main looper, as the service's would. Only a test's own call to markOwned may make
-// a product owned.
+// a product owned; the device's purchases are kept in a private preferences file.
 package com.android.vending.billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public class BillingHelper {
 
@@ -23,17 +21,19 @@ public class BillingHelper {
 		void onPurchaseFinished(String sku, boolean isPaid);
 	}
 
-	private static final Set<String> sOwned = new HashSet<String>();
+	private static final String PURCHASES = "billing_purchases";
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final SharedPreferences mPurchases;
 	private int mRequestCode = -1;
 
 	public BillingHelper(Context context, String base64PublicKey) {
+		mPurchases = context.getSharedPreferences(PURCHASES, Context.MODE_PRIVATE);
 	}
 
-	/** For tests: the product counts as bought from now on. */
-	public static void markOwned(String sku) {
-		sOwned.add(sku);
+	/** For tests: the product counts as bought on this device from now on. */
+	public static void markOwned(Context context, String sku) {
+		context.getSharedPreferences(PURCHASES, Context.MODE_PRIVATE).edit().putBoolean(sku, true).commit();
 	}
 
 	public void startSetup(final OnSetupFinishedListener listener) {
@@ -46,7 +46,7 @@ public class BillingHelper {
 	}
 
 	public boolean isOwned(String sku) {
-		return sOwned.contains(sku);
+		return mPurchases.getBoolean(sku, false);
 	}
 
 	/** The localized price of a product, or null when the service gave none. */
