@@ -11,6 +11,8 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+
 import server.AccountServer;
 
 /**
@@ -27,6 +29,12 @@ final class TestSupport {
 		AccountManager.HOST = server.getHost();
 		SyncManager.HOST = server.getHost();
 		return server;
+	}
+
+	/** Creates the account through the app's sign-up call and waits for its device key. */
+	static void signUp(String email) throws Exception {
+		AccountManager.callSignUpRequest("Anna", email, "secret1", false);
+		waitFor(() -> !Cache.getDeviceKey(RuntimeEnvironment.getApplication()).isEmpty());
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -5,6 +5,7 @@ import air.com.llingo.Cache;
 import air.com.llingo.entities.BillingListener;
 import air.com.llingo.entities.Stages;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
@@ -54,6 +55,14 @@ public class BasicPurchaseActivity extends ActionBarActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// the billing helper consumes its own purchase results first
+		if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	public static String getSku(int stage) {

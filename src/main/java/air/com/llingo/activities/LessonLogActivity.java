@@ -155,10 +155,10 @@ public class LessonLogActivity extends ActionBarActivity implements
                         Log.d(TAG,"Exception 1 " + e);
                 }
 
-                // AQuery invokes the callback by reflection through weakHandler using the method
+                // AQuery invokes the callback by reflection through handler using the method
                 // name "callback". Renaming the method, or changing its parameter types, silently
-                // stops responses from being handled. The handler is held weakly, so it is
-                // referenced only through this local variable.
+                // stops responses from being handled. AQuery holds the handler until the answer
+                // arrives.
                 Object handler = new Object() {
                         @TargetApi(Build.VERSION_CODES.KITKAT)
                         public void callback(String url, JSONObject json, AjaxStatus status) throws JSONException {
@@ -198,7 +198,7 @@ public class LessonLogActivity extends ActionBarActivity implements
 
                 callB.header("Authorization", "Token token=" + Cache.getDeviceKey(this));
 
-                callB.url(SyncManager.HOST + SyncManager.API + "learning_logs").type(JSONObject.class).weakHandler(handler, "callback");
+                callB.url(SyncManager.HOST + SyncManager.API + "learning_logs").type(JSONObject.class).handler(handler, "callback");
                 aq.ajax(callB);
         }
 

@@ -6,7 +6,6 @@ import air.com.llingo.R;
 import air.com.llingo.entities.BillingListener;
 import air.com.llingo.entities.Stages;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,13 +58,6 @@ public class StoreActivity extends BasicPurchaseActivity implements BillingListe
 				}
 			});
 			mStages.addView(row);
-		}
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
-			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -345,9 +345,8 @@ public class AccountManager {
             e.printStackTrace();
         }
 
-        // The handler is registered by method name through weakHandler, so callback must keep
-        // exactly this name and signature. It is held only weakly, so it can be collected before
-        // the response arrives and the response is then dropped.
+        // The handler is registered by method name, so callback must keep exactly this name and
+        // signature. AQuery holds it strongly, so it is still there when the response arrives.
         Object handler = new Object() {
             public void callback(String url, JSONObject json, AjaxStatus status) throws JSONException {
                 Log.d(TAG, url + ": " + status.getCode());
@@ -373,7 +372,7 @@ public class AccountManager {
         
         callB.url(HOST + API +  "account/signout")
                 .type(JSONObject.class)
-                .weakHandler(handler, "callback");
+                .handler(handler, "callback");
         callB.params(input);
         aq.ajax(callB);
 
@@ -452,7 +451,7 @@ public class AccountManager {
             // through the header.
             callB.url(HOST + API +  "account/subscription")
                     .type(JSONObject.class)
-                    .weakHandler(handler, "callback");
+                    .handler(handler, "callback");
             aq.ajax(callB);
 
 
