@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import air.com.llingo.activities.AccountActivity;
 import air.com.llingo.activities.MainActivity;
 import air.com.llingo.activities.StoreActivity;
-import air.com.llingo.events.Event;
 import air.com.llingo.utils.AccountManager;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,54 +21,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends TestSupport {
 
 	private static final String EMAIL = "anna@example.com";
 	private static final int DAY = 86400;
-	private final List<String> events = new ArrayList<>();
-	private final List<ActivityController<?>> started = new ArrayList<>();
-	private Application app;
-	private AccountServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		server = TestSupport.startServer();
-		EventBus.getDefault().register(this);
-	}
-
-	@After
-	public void tearDown() {
-		EventBus.getDefault().unregister(this);
-		for (ActivityController<?> controller : started) {
-			controller.pause().stop().destroy();
-		}
-		server.stop();
-	}
-
-	public void onEvent(Event event) {
-		events.add(event.key + ":" + event.value);
-	}
-
 	@Test
 	public void signUpSyncBoxAndLogOut() throws Exception {
 		AccountActivity activity = account();

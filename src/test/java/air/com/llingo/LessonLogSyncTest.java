@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import air.com.llingo.activities.LessonLogActivity;
 import air.com.llingo.entities.LessonLog;
-import air.com.llingo.events.Event;
 import air.com.llingo.utils.SyncManager;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,53 +21,22 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import server.AccountServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LessonLogSyncTest {
+public class LessonLogSyncTest extends TestSupport {
 
 	private static final String EMAIL = "ben@example.com";
-	private final List<String> events = new ArrayList<>();
-	private final List<ActivityController<?>> started = new ArrayList<>();
-	private Application app;
-	private AccountServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		server = TestSupport.startServer();
-		EventBus.getDefault().register(this);
-	}
-
-	@After
-	public void tearDown() {
-		EventBus.getDefault().unregister(this);
-		for (ActivityController<?> controller : started) {
-			controller.pause().stop().destroy();
-		}
-		server.stop();
-	}
-
-	public void onEvent(Event event) {
-		events.add(event.key + ":" + event.value);
-	}
 
 	@Test
 	public void syncPostsLogsThenDeletesThemLocally() throws Exception {

@@ -3,25 +3,57 @@ package air.com.llingo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import air.com.llingo.events.Event;
 import air.com.llingo.utils.AccountManager;
 import air.com.llingo.utils.SyncManager;
 
+import android.app.Application;
 import android.os.Looper;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.RuntimeEnvironment;
 
 import server.AccountServer;
 
 /**
- * Shared by the tests: the server replacement on loopback, and waiting for AQuery's answers,
- * which come from its own threads through the main looper.
+ * Base of the tests that talk to the server replacement on loopback: it records the app's
+ * events, and waits for AQuery's answers, which come from its own threads through the main
+ * looper.
  */
-final class TestSupport {
+public abstract class TestSupport {
+	protected final List<String> events = new ArrayList<>();
+	protected final List<ActivityController<?>> started = new ArrayList<>();
+	protected Application app;
+	protected AccountServer server;
 
-	private TestSupport() {
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = startServer();
+		EventBus.getDefault().register(this);
+	}
+
+	@After
+	public void tearDown() {
+		EventBus.getDefault().unregister(this);
+		for (ActivityController<?> controller : started) {
+			controller.pause().stop().destroy();
+		}
+		server.stop();
+	}
+
+	public void onEvent(Event event) {
+		events.add(event.key + ":" + event.value);
 	}
 
 	static AccountServer startServer() throws IOException {

@@ -1,7 +1,6 @@
 package air.com.llingo.activities;
 
 import air.com.llingo.Application;
-import air.com.llingo.Cache;
 import air.com.llingo.R;
 import air.com.llingo.adapters.WordsAdapter;
 import air.com.llingo.entities.Bookmark;
@@ -45,7 +44,6 @@ public class ExplorerActivity extends ActionBarActivity {
 				adapter.remove(item);
 			}
 		});
-		Cache.sendGAEvent("bookmarks_launched");
 	}
 
 	@Override

@@ -41,7 +41,6 @@ public class SettingsActivity extends ActionBarActivity {
 				Cache.saveLanguage(SettingsActivity.this, position);
 			}
 		});
-		Cache.sendGAEvent("settings_launched");
 	}
 
 	@Override

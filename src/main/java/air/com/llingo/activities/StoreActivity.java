@@ -35,7 +35,6 @@ public class StoreActivity extends BasicPurchaseActivity implements BillingListe
 		setContentView(R.layout.activity_store);
 		mStages = (LinearLayout) findViewById(R.id.stages);
 		showStages();
-		Cache.sendGAEvent("store_launched");
 	}
 
 	private void showStages() {
