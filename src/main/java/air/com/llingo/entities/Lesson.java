@@ -2,13 +2,14 @@ package air.com.llingo.entities;
 
 import air.com.llingo.Cache;
 import air.com.llingo.R;
-import air.com.llingo.activeandroid.query.Select;
+import air.com.llingo.activeandroid.ActiveAndroid;
+import air.com.llingo.activeandroid.Model;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeSet;
 
 /**
  * A lesson of the bundled content: its id, its shown name ("Lesson 12") and its stage.
@@ -60,14 +61,15 @@ public class Lesson {
             Cache.setCachedFlag(context, true);
             isParsed = true;
         }
-        TreeSet<Integer> ids = new TreeSet<Integer>();
-        List<Item> items = new Select().from(Item.class).execute();
-        for (Item item : items) {
-            ids.add(item.getLessonId());
-        }
         List<Lesson> lessons = new ArrayList<Lesson>();
-        for (int id : ids) {
-            lessons.add(new Lesson(id, getName(context, id)));
+        Cursor cursor = ActiveAndroid.getDatabase().rawQuery("SELECT DISTINCT " + Item.KEY_LESSON_ID
+                + " FROM " + Model.tableName(Item.class) + " ORDER BY 1", null);
+        try {
+            while (cursor.moveToNext()) {
+                lessons.add(new Lesson(cursor.getInt(0), getName(context, cursor.getInt(0))));
+            }
+        } finally {
+            cursor.close();
         }
         if (isParsed) {
             Cache.saveLessonsSize(context, lessons.size());
