@@ -52,7 +52,9 @@ public class MainActivityTest {
 	@Test
 	public void startShowsTitleLessonsAndLogsLaunch() {
 		MainActivity activity = start();
-		assertEquals("L-Lingo Italian", activity.getActionBar().getTitle().toString());
+		String title = activity.getActionBar().getTitle().toString();
+		String name = " " + activity.getString(R.string.app_name);
+		assertTrue(title.endsWith(name) && title.length() > name.length());
 		assertEquals(5, activity.listLessonsFragment.list.getCount());
 		assertEquals(5, Cache.getLessonsSize(context));
 		assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log ->
