@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Static accessors over one private preferences file; each setter commits on the calling thread,
@@ -33,6 +34,7 @@ public class Cache {
 	private static String KEY_SCRIPT = "script_mode";
 	private static String KEY_BANNER = "banner";
 	private static String KEY_SYNC = "sync";
+	private static String KEY_SYNC_FAILED = "sync_failed";
 	private static String KEY_ORIENTATION = "orientation";
 	private static String KEY_LANGUAGE = "language";
 	private static String KEY_LESSONS = "isLessonsCached";
@@ -153,11 +155,10 @@ public class Cache {
 		// is committed in that case.
 		editor.putInt(lessonNumber + "r", Integer.parseInt(attributes.get("latestScore")));
 		String toParse = attributes.get("latestDate");
-		// Expects dates such as "Mon Mar 3 14:05:09 GMT+0100 2014". Parsing uses the default
-		// locale, so day and month names in another language fail with ParseException before the
-		// commit.
+		// Expects dates such as "Mon Mar 3 14:05:09 GMT+0100 2014", with English day and month
+		// names whatever the device's language.
 		String format = "EEE MMM d HH:mm:ss 'GMT'Z yyyy";
-		SimpleDateFormat formater = new SimpleDateFormat(format);
+		SimpleDateFormat formater = new SimpleDateFormat(format, Locale.ENGLISH);
 		Date parsed = formater.parse(toParse);
 		editor.putLong(lessonNumber + "d", parsed.getTime());
 		editor.putInt(lessonNumber + "n", Integer.parseInt(attributes.get("numberRuns")));
@@ -236,24 +237,17 @@ public class Cache {
 		editor.commit();
 	}
 
-	/**
-	 * This and getSyncMode read the same key with opposite defaults, so "sync failed" and "sync
-	 * on" share one stored value. With nothing saved, one reads false and the other true.
-	 */
 	public static boolean getSyncFailed(Context context) {
 		SharedPreferences cache = context.getSharedPreferences(SHARED_NAME,
 				Activity.MODE_PRIVATE);
-		return cache.getBoolean(KEY_SYNC, false);
+		return cache.getBoolean(KEY_SYNC_FAILED, false);
 	}
 
-	/**
-	 * Writes the same key as setSyncMode, so it replaces the sync mode.
-	 */
 	public static void setSyncFailed(Context context, boolean isSyncFailed) {
 		SharedPreferences cache = context.getSharedPreferences(SHARED_NAME,
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = cache.edit();
-		editor.putBoolean(KEY_SYNC, isSyncFailed);
+		editor.putBoolean(KEY_SYNC_FAILED, isSyncFailed);
 		editor.commit();
 	}
 

@@ -38,6 +38,7 @@ public class AccountTest extends TestSupport {
 	@Test
 	public void signUpSyncBoxAndLogOut() throws Exception {
 		AccountActivity activity = account();
+		assertLoggedOut(activity);
 		click(activity, R.id.button_show_new_account);
 		type(activity, R.id.edittext_signup_username, "Anna");
 		type(activity, R.id.edittext_signup_email, EMAIL);
@@ -55,6 +56,7 @@ public class AccountTest extends TestSupport {
 		click(activity, R.id.button_logout);
 		waitFor(() -> visible(activity, R.id.button_show_login));
 		assertEquals("", Cache.getDeviceKey(app));
+		assertLoggedOut(activity);
 	}
 
 	@Test
@@ -176,6 +178,13 @@ public class AccountTest extends TestSupport {
 		assertEquals(available, Cache.getSubscriptionActive(app));
 		for (int stage = 1; stage <= 3; stage++) {
 			assertEquals(available, Cache.isStageAvailable(stage, app));
+		}
+	}
+
+	private static void assertLoggedOut(AccountActivity activity) {
+		for (int id : new int[] { R.id.acc_subscription, R.id.acc_expirydate, R.id.acc_user, R.id.acc_email,
+				R.id.cb_auto_sync, R.id.button_logout }) {
+			assertFalse(visible(activity, id));
 		}
 	}
 

@@ -50,6 +50,9 @@ public class ContentTest {
 		Item country = Item.getList(2, 2).get(0);
 		assertEquals("Ich wohne in Italien.", country.getLocaleWord());
 		assertEquals("Vivo in Italia.", country.getTranslationWord());
+		Item blank = new Item();
+		assertEquals("", blank.getLocaleWord());
+		assertEquals("", blank.getTranslationWord());
 	}
 
 	@Test
@@ -71,8 +74,7 @@ public class ContentTest {
 		String lesson2 = Grammar.getGrammarText(context, 2, "en");
 		assertTrue(lesson2.startsWith("The subject pronoun"));
 		assertTrue(Grammar.getGrammarText(context, 2, "de").startsWith("Das Subjektpronomen"));
-		// documented: an unknown lesson gives the last text read
-		assertEquals(lesson2, Grammar.getGrammarText(context, 99, "en"));
+		assertEquals("", Grammar.getGrammarText(context, 99, "en"));
 		assertEquals("", Grammar.getGrammarText(context, 1, "fr"));
 		assertTrue(Grammar.hasGrammarInEnglish(context));
 
@@ -135,7 +137,7 @@ public class ContentTest {
 		List<LessonLog> logs = LessonLog.fromJson(array);
 		assertEquals(1, logs.size());
 		LessonLog log = logs.get(0);
-		assertEquals(100, log.timestamp);
+		assertEquals(100_000, log.timestamp);
 		assertEquals(3, log.lessonID);
 		assertEquals(1, log.quizType);
 		assertEquals(75, log.getResultInPercents());

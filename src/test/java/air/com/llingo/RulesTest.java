@@ -42,7 +42,7 @@ public class RulesTest {
 	@Test
 	public void lessonStatisticFromStrings() throws Exception {
 		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.ENGLISH);
+		Locale.setDefault(Locale.GERMAN);
 		try {
 			Cache.saveLessonStatistic(context, statistic("7", "Mon Mar 3 14:05:09 GMT+0100 2014"));
 			HashMap<String, Object> last = Cache.getLastResult(7, context);
@@ -70,14 +70,13 @@ public class RulesTest {
 	}
 
 	@Test
-	public void syncModeAndSyncFailedShareOneKey() {
+	public void syncModeAndSyncFailedKeptApart() {
 		assertTrue(Cache.getSyncMode(context));
 		assertFalse(Cache.getSyncFailed(context));
-		// documented, intended: one stored value
-		Cache.setSyncFailed(context, true);
-		assertTrue(Cache.getSyncMode(context));
 		Cache.setSyncMode(context, false);
-		assertFalse(Cache.getSyncFailed(context));
+		Cache.setSyncFailed(context, true);
+		assertFalse(Cache.getSyncMode(context));
+		assertTrue(Cache.getSyncFailed(context));
 	}
 
 	@Test

@@ -137,6 +137,12 @@ public class AccountActivity extends ActionBarActivity {
 			layout_account.setEnabled(true);
 			layout_signup.setEnabled(true);
 		}
+		// A panel's state does not pass to its views, so each button and field is set too.
+		for (LinearLayout panel : new LinearLayout[] {layout_signin, layout_account, layout_signup}) {
+			for (int i = 0; i < panel.getChildCount(); i++) {
+				panel.getChildAt(i).setEnabled(!isEnabled);
+			}
+		}
 	}
 
 	// SIGNUP
@@ -201,7 +207,7 @@ public class AccountActivity extends ActionBarActivity {
 
 	@OnClick(R.id.button_logout)
 	void button_logout() {
-		toggleProgressBar(false);
+		toggleProgressBar(true);
 		AccountManager.callLogoutRequest();
 	}
 
@@ -352,11 +358,16 @@ public class AccountActivity extends ActionBarActivity {
 		acc_email.setText(getString(R.string.email) + ": " + email);
 		acc_user.setText(getString(R.string.username) + ": " + user);
 
+		acc_subscription.setVisibility(View.VISIBLE);
+		acc_expirydate.setVisibility(View.VISIBLE);
+		acc_email.setVisibility(View.VISIBLE);
+		acc_user.setVisibility(View.VISIBLE);
 		// key check for login
 		String deviceId = Cache.getDeviceKey(AccountActivity.this);
 		// With no device key, the login and sign-up buttons are offered and logout is hidden.
 		if (TextUtils.isEmpty(deviceId)) {
 			button_logout.setVisibility(View.GONE);
+			cb_auto_sync.setVisibility(View.GONE);
 			button_show_login.setVisibility(View.VISIBLE);
 			button_show_new_account.setVisibility(View.VISIBLE);
 			acc_subscription.setVisibility(View.GONE);
@@ -376,10 +387,6 @@ public class AccountActivity extends ActionBarActivity {
 			acc_user.setVisibility(View.VISIBLE);
 
 		}
-		acc_subscription.setVisibility(View.VISIBLE);
-		acc_expirydate.setVisibility(View.VISIBLE);
-		acc_email.setVisibility(View.VISIBLE);
-		acc_user.setVisibility(View.VISIBLE);
 	}
 
 

@@ -55,8 +55,7 @@ public class LogsAdapter extends ArrayAdapter<LessonLog> {
 
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"dd MMMM yyyy, HH:mm");
-		// The stored value is multiplied by 1000 before being turned into a Date.
-		String date = formatter.format(new Date(log.timestamp * 1000)); // *1000 because formatter works with millis
+		String date = formatter.format(new Date(log.timestamp));
 		holder.date.setText(date);
 
 		StringBuilder lesson = new StringBuilder(getContext().getString(R.string.lesson)+" ");

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -96,12 +97,11 @@ public class Grammar extends Model {
     public static String getGrammarText(Context context, int lessonId, String locale) {
         Log.i("Grammar", "lesson id: " + lessonId);
 
-        // Holds the text of the most recently read grammar element for the locale. If no lesson id
-        // matches, this last text is returned instead of an empty string.
+        // Holds the text of the grammar element for the locale read since the last lesson id.
         String grammarForLocale = "";
-        try {
+        try (InputStream input = FilesUtil.getXML("grammar_ita", true, context)) {
             XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
-            xpp.setInput(FilesUtil.getXML("grammar_ita", true, context),null);
+            xpp.setInput(input, null);
 
             // Every branch has to reach xpp.next(), or the loop stops advancing and never ends.
             while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -116,6 +116,7 @@ public class Grammar extends Model {
                                 Log.i("Grammar", "lesson nr: " + grammarForLocale);
                                 return grammarForLocale;
                             }
+                            grammarForLocale = "";
                         } else if(xpp.getName().equals("grammar_" + locale)) {
                             grammarForLocale = xpp.nextText();
                         }

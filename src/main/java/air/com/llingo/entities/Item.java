@@ -337,6 +337,9 @@ public class Item extends Model {
         try {
             translationWord = (String) this.getClass()
                     .getField(Application.KEY_LOCALE_WORLD).get(this);
+            if (translationWord == null) {
+                translationWord = "";
+            }
             if (translationWord.contains("@LANGUAGE@")) {
                 translationWord = translationWord.replace(
                         "@LANGUAGE@", FilesUtil.getLanguageNameForNative(
@@ -363,6 +366,9 @@ public class Item extends Model {
         String translationWord = "";
         try {
             translationWord = (String) this.getClass().getField("ita").get(this);
+            if (translationWord == null) {
+                translationWord = "";
+            }
             if (translationWord.contains("@LANGUAGE@")) {
                 translationWord = translationWord.replace(
                         "@LANGUAGE@", FilesUtil.getLanguageName("ita"));

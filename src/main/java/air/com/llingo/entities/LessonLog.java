@@ -52,12 +52,13 @@ public class LessonLog extends Model {
     }
 
     /**
-     * The JSON start_at value is read with getInt, so it must fit in an int. If any key is missing
-     * or of the wrong type, parsing stops there and the later fields keep their defaults.
+     * The JSON start_at value is in seconds and is kept in milliseconds, as in the constructor
+     * above. If any key is missing or of the wrong type, parsing stops there and the later fields
+     * keep their defaults.
      */
     public LessonLog(JSONObject object) {
         try {
-            this.timestamp = object.getInt("start_at");
+            this.timestamp = object.getLong("start_at") * 1000;
             this.lessonID = object.getInt("lesson_no");
             // An unknown quiz_name leaves quizType at 0, the same as guided.
             switch (object.getString("quiz_name")) {
