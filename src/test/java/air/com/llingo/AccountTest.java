@@ -182,8 +182,8 @@ public class AccountTest extends TestSupport {
 	}
 
 	private static void assertLoggedOut(AccountActivity activity) {
-		for (int id : new int[] { R.id.acc_subscription, R.id.acc_expirydate, R.id.acc_user, R.id.acc_email,
-				R.id.cb_auto_sync, R.id.button_logout }) {
+		for (int id : new int[] { R.id.acc_subscription, R.id.acc_expirydate, R.id.acc_user,
+				R.id.acc_email, R.id.button_logout }) {
 			assertFalse(visible(activity, id));
 		}
 	}
