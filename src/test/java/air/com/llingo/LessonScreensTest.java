@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J3 lesson list, J4 lesson pane, J13 bookmarks. */
+/** Lesson list, lesson pane and bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonScreensTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 start, J2 main menu, J10 purchase state, J18 analytics. */
+/** Start, main menu, purchase state and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11 store, J12 settings, J5 about. */
+/** Store, settings and about. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 	private final Context context = RuntimeEnvironment.getApplication();
