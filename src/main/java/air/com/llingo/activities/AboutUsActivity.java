@@ -46,29 +46,29 @@ public class AboutUsActivity extends ActionBarActivity implements View.OnClickLi
 		// The layout must be set before the findViewById calls below, or they return null.
 		setContentView(R.layout.activity_about);
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.phrasepack);
-		layout.setOnClickListener(this);
-		LinearLayout layout2 = (LinearLayout) findViewById(R.id.voclab);
-		layout2.setOnClickListener(this);
-		Button b = (Button) findViewById(R.id.list_apps);
-		b.setOnClickListener(this);
-		String isSO = System.getProperty("os.name");
+		LinearLayout phrasepackLayout = (LinearLayout) findViewById(R.id.phrasepack);
+		phrasepackLayout.setOnClickListener(this);
+		LinearLayout voclabLayout = (LinearLayout) findViewById(R.id.voclab);
+		voclabLayout.setOnClickListener(this);
+		Button listAppsButton = (Button) findViewById(R.id.list_apps);
+		listAppsButton.setOnClickListener(this);
+		String osName = System.getProperty("os.name");
 		// The QNX check runs first; the two per-app checks below can only hide views, never show
 		// them again.
-		if ("qnx".equals(isSO))
+		if ("qnx".equals(osName))
 		{
 			// hide the store links on QNX devices
-			layout.setVisibility(View.GONE);
-			layout2.setVisibility(View.GONE);
-			b.setVisibility(View.GONE);
+			phrasepackLayout.setVisibility(View.GONE);
+			voclabLayout.setVisibility(View.GONE);
+			listAppsButton.setVisibility(View.GONE);
 		}
 		// The "ita" argument is the same for both checks, matching the pp_ita and voclabv2ita
 		// package names used in onClick.
 		if (!FilesUtil.hasVocLabApp("ita")) {
-			layout2.setVisibility(View.GONE);
+			voclabLayout.setVisibility(View.GONE);
 		}
 		if (!FilesUtil.hasPhrasepackApp("ita")) {
-			layout.setVisibility(View.GONE);
+			phrasepackLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -133,7 +133,6 @@ public class AboutUsActivity extends ActionBarActivity implements View.OnClickLi
 
 		});
 		builder.setView(view);
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 }

@@ -156,7 +156,7 @@ public class AccountActivity extends ActionBarActivity {
 
 		final EditText myEditText = (EditText) this.findViewById(R.id.edittext_signup_password);
 		// The keyboard is hidden before validation so the toast or spinner is not covered by it.
-		InputMethodManager imm = (InputMethodManager) getSystemService(AccountActivity.this.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(myEditText.getWindowToken(), 0);
 
 		// All three fields must be non-empty. The newsletter checkbox is sent as its current
@@ -176,7 +176,7 @@ public class AccountActivity extends ActionBarActivity {
 		final String emailString = signin_email.getText().toString().trim();
 		final String passwordString = signin_password.getText().toString().trim();
 		final EditText myEditText = (EditText) this.findViewById(R.id.edittext_signin_password);
-		InputMethodManager imm = (InputMethodManager) getSystemService(AccountActivity.this.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(myEditText.getWindowToken(), 0);
 
 		if (!TextUtils.isEmpty(emailString) && !TextUtils.isEmpty(passwordString)) {
@@ -192,7 +192,7 @@ public class AccountActivity extends ActionBarActivity {
 	void textview_forgot_password() {
 		final String emailString = signin_email.getText().toString().trim();
 		final EditText myEditText = (EditText) this.findViewById(R.id.edittext_signin_password);
-		InputMethodManager imm = (InputMethodManager) getSystemService(AccountActivity.this.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(myEditText.getWindowToken(), 0);
 		if (!TextUtils.isEmpty(emailString)) {
 			toggleProgressBar(true);

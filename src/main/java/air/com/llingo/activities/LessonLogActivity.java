@@ -168,10 +168,10 @@ public class LessonLogActivity extends ActionBarActivity implements
                                         // 2.75 gives 2 hours, and 165 % 60 gives 45 minutes. A
                                         // missing stats or quiz_counts key throws JSONException
                                         // out of the callback.
-                                        Double durationTime = json.getJSONObject("stats").getDouble("total_hours_studied");
+                                        double durationTime = json.getJSONObject("stats").getDouble("total_hours_studied");
 
-                                        int hours = (int) durationTime.doubleValue();
-                                        int minutes = (int) (60 * durationTime.doubleValue()) % 60;
+                                        int hours = (int) durationTime;
+                                        int minutes = (int) (60 * durationTime) % 60;
 
                                         tv_duration.setText("Duration: " + String.format("%s hours %s minutes", hours, minutes));
                                         tv_training_count.setText("Count Training: " + json.getJSONObject("stats").getJSONObject("quiz_counts").getString("training"));
@@ -257,8 +257,8 @@ public class LessonLogActivity extends ActionBarActivity implements
          * inDays is multiplied in int arithmetic before being added to the long, so the product
          * overflows past about 24 days. With inDays = 1 it adds 86,400,000 ms.
          */
-        public static String timeInSecFromEpocheString(int inDays) {
-                Long curDateM = (new Date()).getTime();
+        public static String midnightInMillisString(int inDays) {
+                long curDateM = new Date().getTime();
                 // midnight
                 Date midnight = new Date(curDateM - curDateM % (24 * 60 * 60 * 1000));
 
@@ -280,10 +280,10 @@ public class LessonLogActivity extends ActionBarActivity implements
                 int retVal;
                 if (inDays == 0) {
                         retVal = SQLiteUtils.intQuery("SELECT count(*) FROM LessonLog WHERE timest < ?",
-                                new String[] {timeInSecFromEpocheString(inDays)});
+                                new String[] {midnightInMillisString(inDays)});
                 } else {
                         retVal = SQLiteUtils.intQuery("SELECT count(*) FROM LessonLog WHERE timest < ? and timest > ?",
-                                new String[] {timeInSecFromEpocheString(inDays), timeInSecFromEpocheString(inDays-1)});
+                                new String[] {midnightInMillisString(inDays), midnightInMillisString(inDays-1)});
                 }
                 return retVal;
         }
@@ -301,7 +301,7 @@ public class LessonLogActivity extends ActionBarActivity implements
                 // one column per day
                 for (int i = 0; i < numColumns; ++i) {
                         values = new ArrayList<SubcolumnValue>();
-                        Log.i("tdbstamp", timeInSecFromEpocheString(i));
+                        Log.i("tdbstamp", midnightInMillisString(i));
                         SubcolumnValue subcolumnValue = new SubcolumnValue(reviewNumbers(i), Color.BLUE);
                         values.add(subcolumnValue);
                         Column column = new Column(values);
@@ -327,18 +327,18 @@ public class LessonLogActivity extends ActionBarActivity implements
          * thread.
          */
         private void init() {
-                ListView worldsList;
+                ListView logsList;
                 ImageView lang;
-                worldsList = (ListView) findViewById(R.id.logs);
-                worldsList.setEmptyView(findViewById(R.id.empty_view));
+                logsList = (ListView) findViewById(R.id.logs);
+                logsList.setEmptyView(findViewById(R.id.empty_view));
                 lang = (ImageView) findViewById(R.id.transcription);
                 LogsAdapter adapter = new LogsAdapter(this, R.layout.word_item
                 );
                 adapter.addAll(mItems);
-                worldsList.setAdapter(adapter);
+                logsList.setAdapter(adapter);
 
 
-                worldsList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                logsList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                         @Override
                         public boolean onItemLongClick(AdapterView<?> parent, View view,  final int position, long id) {
                                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(LessonLogActivity.this);
@@ -357,7 +357,7 @@ public class LessonLogActivity extends ActionBarActivity implements
                                                         // restarts to reload from the server.
                                                         LessonLog.deleteLog(mItems.get(position).getId());
 
-                                                        worldsList.invalidateViews();
+                                                        logsList.invalidateViews();
                                                         Intent intent = getIntent();
                                                         finish();
                                                         startActivity(intent);
@@ -374,15 +374,15 @@ public class LessonLogActivity extends ActionBarActivity implements
                                 return true;
                         }
                 });
-                worldsList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                logsList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
                 // Selecting the first row fails on an empty list, and getView is called with a
                 // null parent. Any exception is swallowed so that an empty result still shows the
                 // empty view.
                 try {
                         adapter.getView(0, null, null).setSelected(true);
-                        worldsList.setSelection(0);
-                        worldsList.setItemChecked(0, true);
+                        logsList.setSelection(0);
+                        logsList.setItemChecked(0, true);
                         adapter.notifyDataSetChanged();
                 } catch (Exception e) {}
         }

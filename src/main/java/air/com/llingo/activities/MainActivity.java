@@ -31,7 +31,6 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -50,7 +49,7 @@ public class MainActivity  extends BasicPurchaseActivity implements BillingListe
 
         public LessonsMenuFragment listLessonsFragment;
         public QuizMenuFragment quizzesFragment;
-        private MenuItem world;
+        private MenuItem action_about;
         private MenuItem action_settings;
         private int lastOrientation;
 
@@ -101,10 +100,10 @@ public class MainActivity  extends BasicPurchaseActivity implements BillingListe
                 super.onCreate(savedInstanceState);
 
                 lastOrientation = getResources().getConfiguration().orientation;
-                Locale locale2 = Locale.getDefault();
+                Locale locale = Locale.getDefault();
                 // The default locale is assumed to be at least two characters long. A shorter
                 // locale string throws here.
-                String code = locale2.toString().substring(0,2);
+                String code = locale.toString().substring(0,2);
                 Application.LOCALE = FilesUtil.mainLocales(code);
                 Application.KEY_LOCALE_WORLD = FilesUtil.getLanguageKeyForItems(Application.LOCALE);
 
@@ -127,11 +126,11 @@ public class MainActivity  extends BasicPurchaseActivity implements BillingListe
                 getSupportFragmentManager().beginTransaction().add(R.id.list_lessons,
                 listLessonsFragment, "0").commit();
 
-                FrameLayout f2 = (FrameLayout) findViewById(R.id.quizzes);
+                FrameLayout quizzesFrame = (FrameLayout) findViewById(R.id.quizzes);
 
                 // The tablet flag is set only when the layout contains the quizzes pane. It is
                 // never reset to false here, so it stays true for the rest of the process.
-                if (f2 != null) {
+                if (quizzesFrame != null) {
 
                         Application.isTablet = true;
                         getSupportFragmentManager().beginTransaction().add(R.id.quizzes, quizzesFragment,
@@ -149,7 +148,7 @@ public class MainActivity  extends BasicPurchaseActivity implements BillingListe
                 }
 
                 if (BlackberryUtil.isBBQModel(this)) {
-                        ((ImageView) findViewById(R.id.imageView)).setVisibility(View.GONE);
+                        findViewById(R.id.imageView).setVisibility(View.GONE);
                 }
 
                 if (Cache.getSubscriptionActive(this)) {
@@ -265,10 +264,10 @@ public class MainActivity  extends BasicPurchaseActivity implements BillingListe
                 // 4. These ids are handled by the numeric branches in onOptionsItemSelected.
                 if((getResources().getConfiguration().screenLayout &
                         Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE){
-                        world = menu.add(Menu.FIRST, 3, 1, "");
-                        world.setIcon(getResources().getDrawable(R.drawable.action_about));
-                        world.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                        world.setEnabled(true);
+                        action_about = menu.add(Menu.FIRST, 3, 1, "");
+                        action_about.setIcon(getResources().getDrawable(R.drawable.action_about));
+                        action_about.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        action_about.setEnabled(true);
 
                         action_settings = menu.add(Menu.FIRST, 4, 1, "");
                         action_settings.setIcon(getResources().getDrawable(R.drawable.action_settings));
