@@ -82,8 +82,8 @@ public class Cache {
 	public static void sendGAEvent(String event) {
 		Log.d("llingo_log", "GA Event: " + event);
 		AnalyticsApplication application = AnalyticsApplication.getInstance();
-		Tracker mTracker = application.getDefaultTracker(); 		
-		mTracker.send(new HitBuilders.EventBuilder()
+		Tracker tracker = application.getDefaultTracker(); 		
+		tracker.send(new HitBuilders.EventBuilder()
 				.setCategory("ll_custom_tracking_android")
 				.setAction(event)
 				.build());
@@ -366,18 +366,18 @@ public class Cache {
 	}
 
 	public static void savePriceForStage(Context context, String price,
-			int klsNumber) {
+			int stageNumber) {
 		SharedPreferences cache = context.getSharedPreferences(SHARED_NAME,
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = cache.edit();
-		editor.putString(KEY_PRICE + String.valueOf(klsNumber), price);
+		editor.putString(KEY_PRICE + String.valueOf(stageNumber), price);
 		editor.commit();
 	}
 
-	public static String getPriceForStage(int klsNumber, Context context) {
+	public static String getPriceForStage(int stageNumber, Context context) {
 		SharedPreferences cache = context.getSharedPreferences(SHARED_NAME,
 				Activity.MODE_PRIVATE);
-		return cache.getString(KEY_PRICE + String.valueOf(klsNumber), "");
+		return cache.getString(KEY_PRICE + String.valueOf(stageNumber), "");
 	}
 
 	public static void saveSelectedLesson(int position, Context context) {
@@ -550,10 +550,10 @@ public class Cache {
 		return cache.getString(KEY_DEVICE_USER,"");				
 	}
 	
-	public static void saveEmail(Context context, String user) {
+	public static void saveEmail(Context context, String email) {
 		SharedPreferences cache = context.getSharedPreferences(SHARED_NAME, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = cache.edit();
-		editor.putString(KEY_DEVICE_EMAIL, user);
+		editor.putString(KEY_DEVICE_EMAIL, email);
 		editor.commit();	
 	}
 	
@@ -562,14 +562,10 @@ public class Cache {
 		return cache.getString(KEY_DEVICE_EMAIL,"");				
 	}
 	
-	/**
-	 * The parameter is named plan but holds the expiry value, saved as an int under the expiry
-	 * key.
-	 */
-	public static void saveExpiry(Context context, int plan) {
+	public static void saveExpiry(Context context, int expiry) {
 		SharedPreferences cache = context.getSharedPreferences(SHARED_NAME, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = cache.edit();
-		editor.putInt(KEY_EXPIRY, plan);
+		editor.putInt(KEY_EXPIRY, expiry);
 		editor.commit();	
 	}
 	

@@ -18,13 +18,13 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+/**
+ * Item is one vocabulary entry: ids for lesson and cluster, a picture resource id, and one text
+ * column per language code.
+ */
 @Table(name = "Items")
 public class Item extends Model {
 
-    /**
-     * Item is one vocabulary entry: ids for lesson and cluster, a picture resource id, and one
-     * text column per language code.
-     */
     private static String TAG = Item.class.getName();
 
     public static String KEY_ITEM = "item";

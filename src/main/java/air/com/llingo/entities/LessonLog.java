@@ -110,15 +110,15 @@ public class LessonLog extends Model {
      * are still added with default values.
      */
     public static ArrayList<LessonLog> fromJson(JSONArray jsonObjects) {
-        ArrayList<LessonLog> users = new ArrayList<LessonLog>();
+        ArrayList<LessonLog> logs = new ArrayList<LessonLog>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new LessonLog(jsonObjects.getJSONObject(i)));
+                logs.add(new LessonLog(jsonObjects.getJSONObject(i)));
                 Log.v(TAG, "LessonLogJSON " + jsonObjects.getJSONObject(i).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return users;
+        return logs;
     }
 }

@@ -74,10 +74,10 @@ public class SyncManager {
     private static void fillLearningLogs(JSONObject input) throws JSONException {
         JSONArray reviewLogsJsonArray = new JSONArray();
         List<LessonLog> lessonLogs = new Select().from(LessonLog.class).execute();
-        for (LessonLog lessonL : lessonLogs) {
+        for (LessonLog lessonLog : lessonLogs) {
             JSONObject reviewLogJsonObject = new JSONObject();
             // A quizType other than 0, 1 or 2 produces an entry with no quiz_name.
-            switch(lessonL.quizType) {
+            switch(lessonLog.quizType) {
                 case 0:
                 {
                     reviewLogJsonObject.put("quiz_name", "guided");
@@ -94,9 +94,9 @@ public class SyncManager {
                 }
                 break;
             }
-            reviewLogJsonObject.put("lesson_no", lessonL.lessonID);
-            reviewLogJsonObject.put("correct_count", lessonL.correctAnswers);
-            reviewLogJsonObject.put("wrong_count", lessonL.wrongAnswers);
+            reviewLogJsonObject.put("lesson_no", lessonLog.lessonID);
+            reviewLogJsonObject.put("correct_count", lessonLog.correctAnswers);
+            reviewLogJsonObject.put("wrong_count", lessonLog.wrongAnswers);
             // Every entry sends a duration of 25 and the current time as start_at, not values
             // stored in the log.
             reviewLogJsonObject.put("duration", 25);
@@ -184,7 +184,6 @@ public class SyncManager {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 Log.d(TAG, url + ": " + status.getCode());
-                Log.d(TAG, url + ": " + status.getCode());
                 Log.d(TAG, url + ": " + status.getMessage());
                 Log.d(TAG, url + ": " + status.getError());
             	
@@ -222,7 +221,7 @@ public class SyncManager {
     public static void showSyncNotification(Context context) {
         // Both notification methods do nothing on SDK 15 and below, where
         // Notification.Builder.build is unavailable.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
 		Intent intent = new Intent(context, MyReceiver.class);
 		// The PendingIntent it creates is never attached to the notification, so tapping the
@@ -243,10 +242,9 @@ public class SyncManager {
     }
 
     public static void cancelSyncNotification(Context context) {
-    	if (Build.VERSION.SDK_INT > 15) {
-		    String ns = Context.NOTIFICATION_SERVICE;
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 		    NotificationManager notificationManager = 
-		(NotificationManager)context.getSystemService(ns);
+		(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		    notificationManager.cancel(NOTIFICATION);
     	}
 }

@@ -10,8 +10,7 @@ public class TimeUtil {
      * 1700000000.
      */
     public static long timeInSecFromEpoche() {
-        long x = ((System.currentTimeMillis()) / 1000);
-        return x;
+        return System.currentTimeMillis() / 1000;
     }
 
     /**
