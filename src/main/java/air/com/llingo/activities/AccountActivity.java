@@ -358,10 +358,6 @@ public class AccountActivity extends ActionBarActivity {
 		acc_email.setText(getString(R.string.email) + ": " + email);
 		acc_user.setText(getString(R.string.username) + ": " + user);
 
-		acc_subscription.setVisibility(View.VISIBLE);
-		acc_expirydate.setVisibility(View.VISIBLE);
-		acc_email.setVisibility(View.VISIBLE);
-		acc_user.setVisibility(View.VISIBLE);
 		// key check for login
 		String deviceId = Cache.getDeviceKey(AccountActivity.this);
 		// With no device key, the login and sign-up buttons are offered and logout is hidden.
